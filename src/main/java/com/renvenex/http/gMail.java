@@ -1,0 +1,123 @@
+package com.renvenex.http;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class gMail {
+
+    /**
+     * Filled by the per-message callbacks. getEmails replaces it with a new empty array on every
+     * call.
+     */
+    JSONArray emails = new JSONArray();
+    private Context ctxt;
+    private authInterface APICallInterface;
+    private oAuth oAuth;
+
+    public gMail(Context ctxt) {
+
+        this.ctxt = ctxt;
+        // This constructor only loads stored tokens, so the client id and secret stay empty.
+        oAuth = new oAuth(ctxt);
+
+    }
+
+    /**
+     * Requests the message list, then one request per listed message. Each message object is
+     * appended to emails as it arrives.
+     */
+    public void getEmails(final authInterface listener) {
+
+        emails = new JSONArray();
+        oAuth.runQuery("https://www.googleapis.com/gmail/v1/users/me/messages", new authInterface() {
+            @Override
+            public void authenticated() {
+
+            }
+
+            @Override
+            public void notAuthenticated() {
+
+            }
+
+            @Override
+            public void onComplete(JSONArray result) {
+
+            }
+
+            @Override
+            public void onComplete(JSONObject result) {
+
+                try {
+
+                    JSONArray messages = result.getJSONArray("messages");
+                    for (int x = 0; x < messages.length(); x++) {
+
+                        String messageID = messages.getJSONObject(x).getString("id");
+                        // Each call goes through runQuery. While one request runs, the others wait
+                        // in the shared queue keyed by URL.
+                        oAuth.runQuery("https://www.googleapis.com/gmail/v1/users/me/messages/"+messageID, new authInterface() {
+                            @Override
+                            public void authenticated() {
+
+                            }
+
+                            @Override
+                            public void notAuthenticated() {
+
+                            }
+
+                            @Override
+                            public void onComplete(JSONArray result) {
+
+                            }
+
+                            @Override
+                            public void onComplete(JSONObject result) {
+
+                                emails.put(result);
+
+                            }
+
+                            @Override
+                            public void onError(JSONObject error) {
+
+                            }
+
+                        });
+
+                    }
+
+                } catch (JSONException e) {
+                    // A response without a messages array ends here, and the listener below is
+                    // still called.
+                    e.printStackTrace();
+                }
+
+                listener.onComplete(emails);
+
+            }
+
+            @Override
+            public void onError(JSONObject error) {
+
+            }
+
+        });
+
+    }
+
+    public class runQueryTask extends AsyncTask<String, String, JSONObject> {
+
+        @Override
+        protected JSONObject doInBackground(String... args) {
+
+               return null;
+
+        }
+    }
+}
