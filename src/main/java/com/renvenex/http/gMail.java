@@ -17,12 +17,19 @@ public class gMail {
     private Context ctxt;
     private authInterface APICallInterface;
     private oAuth oAuth;
+    private String MESSAGES_URL = "https://www.googleapis.com/gmail/v1/users/me/messages";
 
     public gMail(Context ctxt) {
 
         this.ctxt = ctxt;
         // This constructor only loads stored tokens, so the client id and secret stay empty.
         oAuth = new oAuth(ctxt);
+
+    }
+
+    public void setMessagesURL(String value) {
+
+        MESSAGES_URL = value;
 
     }
 
@@ -33,7 +40,7 @@ public class gMail {
     public void getEmails(final authInterface listener) {
 
         emails = new JSONArray();
-        oAuth.runQuery("https://www.googleapis.com/gmail/v1/users/me/messages", new authInterface() {
+        oAuth.runQuery(MESSAGES_URL, new authInterface() {
             @Override
             public void authenticated() {
 
@@ -60,7 +67,7 @@ public class gMail {
                         String messageID = messages.getJSONObject(x).getString("id");
                         // Each call goes through runQuery. While one request runs, the others wait
                         // in the shared queue keyed by URL.
-                        oAuth.runQuery("https://www.googleapis.com/gmail/v1/users/me/messages/"+messageID, new authInterface() {
+                        oAuth.runQuery(MESSAGES_URL + "/"+messageID, new authInterface() {
                             @Override
                             public void authenticated() {
 

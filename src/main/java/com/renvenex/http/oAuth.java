@@ -148,6 +148,33 @@ public class oAuth {
 
     }
 
+    /**
+     * The provider's sign-in page, token address, refresh address and scope.
+     */
+    public void setOAuthURL(String value) {
+
+        OAUTH_URL = value;
+
+    }
+
+    public void setTokenURL(String value) {
+
+        TOKEN_URL = value;
+
+    }
+
+    public void setRefreshTokenURL(String value) {
+
+        REFRESH_TOKEN_URL = value;
+
+    }
+
+    public void setScope(String value) {
+
+        OAUTH_SCOPE = value;
+
+    }
+
     public void setCodeListener(authInterface value) {
 
         getCodeInterface = value;
@@ -656,9 +683,10 @@ public class oAuth {
         if(it.hasNext()){
             Map.Entry pairs = (Map.Entry)it.next();
             String key = (String)pairs.getKey();
+            // Removed before the replay, since runQuery queues the entry again while a query runs.
+            queryQue.remove(key);
             runQuery((String)pairs.getKey(),(authInterface)pairs.getValue());
             Log.d("mySony","processing key " + key);
-            queryQue.remove(key);
         }
 
         Log.d("mySony","que after = " + queryQue.toString());

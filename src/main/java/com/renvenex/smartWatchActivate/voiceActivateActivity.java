@@ -19,7 +19,7 @@ public class voiceActivateActivity extends Activity {
 	private View  mlayout;
 	private WindowManager.LayoutParams layout;
 	private WindowManager.LayoutParams winLayout;
-	private Window myWin=this.getWindow();
+	private Window myWin;
 	private Handler h = new Handler();
 	PowerManager.WakeLock wl=null;
 	public static Activity ctxt;

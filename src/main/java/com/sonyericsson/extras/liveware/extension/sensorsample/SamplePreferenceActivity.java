@@ -68,6 +68,20 @@ public class SamplePreferenceActivity extends PreferenceActivity {
 
         });
 
+        findPreference("readMe").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+
+                showDialog(DIALOG_READ_ME);
+                return true;
+
+            }
+
+        });
+
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(mListener);
+
     }
 
     /**

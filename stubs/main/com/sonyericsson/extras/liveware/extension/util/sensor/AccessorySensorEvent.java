@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the watch maker's SmartExtension library, which no registry serves: only the
+ * members that this project calls, written from its callers, and the way in which the stand-in
+ * watch host (stubs/host) reaches the extension.
+ */
+package com.sonyericsson.extras.liveware.extension.util.sensor;
+
+/**
+ * One reading of a watch's sensor: for the accelerometer X, Y and Z in m/s².
+ */
+public class AccessorySensorEvent {
+
+    private final float[] mValues;
+
+    public AccessorySensorEvent(float[] values) {
+        mValues = values;
+    }
+
+    public float[] getSensorValues() {
+        return mValues;
+    }
+}
