@@ -24,7 +24,8 @@ public abstract class ControlExtension {
     public final List<Bitmap> shownBitmaps = new ArrayList<Bitmap>();
     /** Each vibration asked for: on ms, off ms, repeats. */
     public final List<int[]> vibrations = new ArrayList<int[]>();
-    public int screenState = 0;
+    /** 0 off, 1 dim, 2 on: on when the host starts the control. */
+    public int screenState = 2;
     public boolean stopped = false;
 
     public ControlExtension(Context context, String hostAppPackageName) {
@@ -36,7 +37,6 @@ public abstract class ControlExtension {
         shownBitmaps.add(bitmap);
     }
 
-    /** 0 off, 1 dim, 2 on. */
     protected void setScreenState(int state) {
         screenState = state;
     }
