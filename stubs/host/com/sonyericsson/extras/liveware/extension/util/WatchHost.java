@@ -1,8 +1,8 @@
 /*
  * Stand-in for the watch host (the phone's SmartConnect app and the watch), which can't be had
  * here. It does the host's part and no more, under Robolectric: it starts the extension's
- * service as Android would, reads its registration, starts a control for one watch and sends it
- * the watch's readings and touches, one reading a 100 ms tick.
+ * service as Android would, reads its registration and opens its settings from it, starts a
+ * control for one watch and sends it the watch's readings and touches, one reading a 100 ms tick.
  *
  * The README's start runs main: WatchHost WATCH INPUT, where WATCH is smartwatch or smartwatch2
  * and INPUT a file of lines "X Y Z" (one accelerometer reading, then a 100 ms tick) and
@@ -14,6 +14,7 @@ package com.sonyericsson.extras.liveware.extension.util;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -59,6 +60,12 @@ public class WatchHost {
 
     public RegistrationInformation registration() {
         return service.get().getRegistrationInformation();
+    }
+
+    /** Opens the extension's settings activity, the one that its registration names. */
+    public Activity openSettings() throws Exception {
+        String name = registration().getExtensionRegistrationConfiguration().getAsString(RegistrationInformation.CONFIGURATION_ACTIVITY);
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
     }
 
     /** The control on this host's watch, or null. */
@@ -107,12 +114,12 @@ public class WatchHost {
             WatchHost host = new WatchHost(second ? SMARTWATCH_2 : SMARTWATCH);
             ContentValues config = host.registration().getExtensionRegistrationConfiguration();
             System.out.println("extension: " + config.getAsString(RegistrationInformation.NAME) + " - "
-                    + config.getAsString(RegistrationInformation.CONFIGURATION_TEXT)
-                    + " (settings: " + config.getAsString(RegistrationInformation.CONFIGURATION_ACTIVITY) + ")");
+                    + config.getAsString(RegistrationInformation.CONFIGURATION_TEXT));
             if (!host.registration().isDisplaySizeSupported(second ? 220 : 128, second ? 176 : 128)
                     || !host.registration().isSensorSupported("Accelerometer")) {
                 throw new AssertionError("the extension does not support this watch");
             }
+            System.out.println("settings opened: " + host.openSettings().getTitle());
             File frames = new File("target/watch");
             frames.mkdirs();
             host.start();

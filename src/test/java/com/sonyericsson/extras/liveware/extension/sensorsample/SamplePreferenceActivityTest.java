@@ -3,7 +3,6 @@ package com.sonyericsson.extras.liveware.extension.sensorsample;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.preference.PreferenceActivity;
@@ -13,11 +12,9 @@ import android.widget.TextView;
 import com.renvenex.smartWatchActivate.CordovaApp;
 import com.renvenex.smartWatchActivate.R;
 import com.sonyericsson.extras.liveware.extension.util.WatchHost;
-import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,9 +26,7 @@ public class SamplePreferenceActivityTest {
 
     @Test
     public void settingsOpenCordovaAppShowTheReadMeAndReopenCordovaAppOnAChange() throws Exception {
-        String settings = new WatchHost(WatchHost.SMARTWATCH).registration().getExtensionRegistrationConfiguration()
-                .getAsString(RegistrationInformation.CONFIGURATION_ACTIVITY);
-        PreferenceActivity activity = (PreferenceActivity) Robolectric.buildActivity(Class.forName(settings).asSubclass(Activity.class)).setup().get();
+        PreferenceActivity activity = (PreferenceActivity) new WatchHost(WatchHost.SMARTWATCH).openSettings();
 
         assertEquals(CordovaApp.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(2, activity.getListView().getAdapter().getCount());

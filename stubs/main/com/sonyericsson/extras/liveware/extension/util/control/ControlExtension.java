@@ -18,7 +18,6 @@ import java.util.List;
 public abstract class ControlExtension {
 
     protected final Context mContext;
-    protected final String mHostAppPackageName;
 
     /** Each bitmap shown, in order, until the host takes them. */
     public final List<Bitmap> shownBitmaps = new ArrayList<Bitmap>();
@@ -30,7 +29,6 @@ public abstract class ControlExtension {
 
     public ControlExtension(Context context, String hostAppPackageName) {
         mContext = context;
-        mHostAppPackageName = hostAppPackageName;
     }
 
     protected void showBitmap(Bitmap bitmap, int x, int y) {
