@@ -24,13 +24,11 @@ import java.util.HashMap;
  */
 public abstract class ExtensionService extends Service {
 
-    protected final String mExtensionKey;
-
     /** The running controls, by host package. */
     final HashMap<String, ControlExtension> controls = new HashMap<String, ControlExtension>();
 
+    /** The key that the extension is known by; the stand-in host does not check it. */
     public ExtensionService(String extensionKey) {
-        mExtensionKey = extensionKey;
     }
 
     @Override
