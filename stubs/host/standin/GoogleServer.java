@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's sign-in and the Gmail API, which can't be reached here: a small HTTP
- * server on 127.0.0.1, its port chosen at start, answering from a mailbox that the run hands it.
+ * server on 127.0.0.1, its port chosen at start, answering from a mailbox that the run hands it,
+ * for the one client (id and secret) that the run names.
  * oAuth and gMail are pointed at it through their settings (url below).
  */
 package standin;
@@ -30,12 +31,16 @@ public class GoogleServer {
     private final HttpServer server;
     /** The messages by id, in the list's order. */
     private final Map<String, JSONObject> mailbox;
+    private final String clientId;
+    private final String clientSecret;
     private final Set<String> codes = ConcurrentHashMap.newKeySet();
     private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
 
-    public GoogleServer(Map<String, JSONObject> mailbox) throws IOException {
+    public GoogleServer(Map<String, JSONObject> mailbox, String clientId, String clientSecret) throws IOException {
         this.mailbox = mailbox;
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(SIGN_IN, this::signIn);
         server.createContext(TOKEN, this::token);
@@ -89,9 +94,16 @@ public class GoogleServer {
         exchange.close();
     }
 
-    /** Exchanges a code, or a refresh token, for a new access token and a refresh token. */
+    /**
+     * Exchanges a code, or a refresh token, for a new access token and a refresh token, for the
+     * run's client only.
+     */
     private void token(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (!clientId.equals(form.get("client_id")) || !clientSecret.equals(form.get("client_secret"))) {
+            send(exchange, 400, "{\"error\":\"invalid_client\"}");
+            return;
+        }
         String grant = form.get("grant_type");
         String refresh = form.get("refresh_token");
         if ("authorization_code".equals(grant) && codes.remove(form.get("code"))) {

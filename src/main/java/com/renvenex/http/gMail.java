@@ -22,7 +22,8 @@ public class gMail {
     public gMail(Context ctxt) {
 
         this.ctxt = ctxt;
-        // This constructor only loads stored tokens, so the client id and secret stay empty.
+        // This constructor only loads stored tokens. The client id, secret and endpoints are the
+        // ones that an earlier oAuth was given, shared by every instance.
         oAuth = new oAuth(ctxt);
 
     }

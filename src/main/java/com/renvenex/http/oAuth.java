@@ -74,15 +74,15 @@ public class oAuth {
     private HttpGet httpGet;
     DefaultHttpClient httpClient;
     Map<String,String> mapn;
-    private String CLIENT_ID = "";
-    private String CLIENT_SECRET = "";
+    private static String CLIENT_ID = "";
+    private static String CLIENT_SECRET = "";
     private String REDIRECT_URI = "https://localhost/oAuth";
     private String GRANT_TYPE = "authorization_code";
-    private String TOKEN_URL = "";
-    private String OAUTH_URL = "";
-    private String OAUTH_SCOPE = "";
+    private static String TOKEN_URL = "";
+    private static String OAUTH_URL = "";
+    private static String OAUTH_SCOPE = "";
     private String QUERY_URL = "";
-    private String REFRESH_TOKEN_URL = "";
+    private static String REFRESH_TOKEN_URL = "";
     private String authCode = "";
     private String authState = "";
     private String bearerToken = "";
@@ -149,7 +149,8 @@ public class oAuth {
     }
 
     /**
-     * The provider's sign-in page, token address, refresh address and scope.
+     * The provider's sign-in page, token address, refresh address and scope. Like the client id
+     * and secret, they are static, so they hold for every oAuth instance.
      */
     public void setOAuthURL(String value) {
 

@@ -213,6 +213,8 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 						});
 						logging.output("TIMER IS STARTED!!");
 						timeFuncs.performActionAtInterval(0L, speechArrayPauseTime);
+					} else {
+						speechLoop();
 					}
 				}
 			} else {

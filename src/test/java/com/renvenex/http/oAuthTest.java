@@ -71,7 +71,7 @@ public class oAuthTest {
         for (String id : new String[] {"m1", "m2", "m3"}) {
             mailbox.put(id, new JSONObject().put("id", id).put("snippet", "message " + id));
         }
-        google = new GoogleServer(mailbox);
+        google = new GoogleServer(mailbox, "client", "secret");
     }
 
     @After
@@ -157,34 +157,38 @@ public class oAuthTest {
     }
 
     @Test
-    public void getEmailsHoldsEveryMessageOnceTheyHaveArrived() throws Exception {
+    public void getEmailsHoldsEveryMessageOnceTheyHaveArrivedAlsoAfterTheTokenExpired() throws Exception {
         signIn();
         final List<JSONArray> emails = new ArrayList<JSONArray>();
-        gMail mail = new gMail(activity);
-        mail.setMessagesURL(google.url(GoogleServer.MESSAGES));
-        mail.getEmails(new authInterface() {
-            public void authenticated() {
-            }
-            public void notAuthenticated() {
-            }
-            public void onComplete(JSONArray result) {
-                emails.add(result);
-            }
-            public void onComplete(JSONObject result) {
-            }
-            public void onError(JSONObject error) {
-            }
-        });
-        until(() -> emails.size() == 1 && emails.get(0).length() == 3);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, emails.get(0).length());
+        for (int round = 1; round <= 2; round++) {
+            gMail mail = new gMail(activity);
+            mail.setMessagesURL(google.url(GoogleServer.MESSAGES));
+            mail.getEmails(new authInterface() {
+                public void authenticated() {
+                }
+                public void notAuthenticated() {
+                }
+                public void onComplete(JSONArray result) {
+                    emails.add(result);
+                }
+                public void onComplete(JSONObject result) {
+                }
+                public void onError(JSONObject error) {
+                }
+            });
+            final int size = round;
+            until(() -> emails.size() == size && emails.get(size - 1).length() == 3);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, emails.get(round - 1).length());
 
-        Set<String> ids = new HashSet<String>();
-        for (int i = 0; i < emails.get(0).length(); i++) {
-            ids.add(emails.get(0).getJSONObject(i).getString("id"));
+            Set<String> ids = new HashSet<String>();
+            for (int i = 0; i < 3; i++) {
+                ids.add(emails.get(round - 1).getJSONObject(i).getString("id"));
+            }
+            assertEquals(mailbox.keySet(), ids);
+            google.expireAccessTokens();
         }
-        assertEquals(mailbox.keySet(), ids);
     }
 
     @Test

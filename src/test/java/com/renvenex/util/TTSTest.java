@@ -23,6 +23,20 @@ import java.util.List;
 public class TTSTest {
 
     private final List<String> events = new ArrayList<String>();
+    private final TTS.speechArrayListener listener = new TTS.speechArrayListener() {
+        public void onStart() {
+            events.add("start");
+        }
+        public void onComplete() {
+            events.add("complete");
+        }
+        public void onPauseStart() {
+            events.add("pause");
+        }
+        public void onPauseEnd() {
+            events.add("end of pause");
+        }
+    };
 
     /** Starts the engine as Robolectric's TextToSpeech plays it, and reports its success. */
     private ShadowTextToSpeech started(TTS tts) {
@@ -62,20 +76,7 @@ public class TTSTest {
         TTS tts = new TTS();
         ShadowTextToSpeech engine = started(tts);
 
-        tts.speak(new ArrayList<String>(Arrays.asList("one", "two", "three")), 500, null, new TTS.speechArrayListener() {
-            public void onStart() {
-                events.add("start");
-            }
-            public void onComplete() {
-                events.add("complete");
-            }
-            public void onPauseStart() {
-                events.add("pause");
-            }
-            public void onPauseEnd() {
-                events.add("end of pause");
-            }
-        });
+        tts.speak(new ArrayList<String>(Arrays.asList("one", "two", "three")), 500, null, listener);
         idleFor(499);
         assertEquals(Arrays.asList("one"), engine.getSpokenTextList());
         idleFor(1);
@@ -84,5 +85,17 @@ public class TTSTest {
 
         assertEquals(Arrays.asList("one", "two", "three"), engine.getSpokenTextList());
         assertEquals(Arrays.asList("start", "pause", "end of pause", "pause", "end of pause", "complete"), events);
+    }
+
+    @Test
+    public void speaksEachItemOfAListStraightAwayWithoutAPause() {
+        TTS tts = new TTS();
+        ShadowTextToSpeech engine = started(tts);
+
+        tts.speak(new ArrayList<String>(Arrays.asList("uno", "dos")), 0, null, listener);
+        idleFor(0);
+
+        assertEquals(Arrays.asList("uno", "dos"), engine.getSpokenTextList());
+        assertEquals(Arrays.asList("start", "complete"), events);
     }
 }
