@@ -23,7 +23,7 @@ public class NotificationFuncs extends Activity {
 		NotificationCompat.Builder notf=new NotificationCompat.Builder(ctxt)
 		                                   .setAutoCancel(false)
 		                                   .setSmallIcon(icon)
-		                                   .setTicker(contentTitle)
+		                                   .setTicker(notificationText)
 		                                   .setContentTitle(contentTitle)
 		                                   .setContentText(contentText);
 		// Lights are set only when color, on-time and off-time are all given; any null leaves the

@@ -191,7 +191,8 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 		public void onDone(String utteranceId) {
 			logging.output("onDone ( utteranceId :" + utteranceId + " ) ");
 			// Only "speechLoop" utterances drive the list. Any other id goes to the event
-			// listener, which must already be set through addOnEventListener.
+			// listener, if one was set through addOnEventListener, as an event whose source is
+			// the utterance id.
 			if(utteranceId.equals("speechLoop")) {
 				logging.output("In the speech loop: count= " + String.valueOf(currentSpeechItemCount) + ", size = " + speechArrayItems.size());
 				if (currentSpeechItemCount >= speechArrayItems.size()) {
@@ -217,8 +218,9 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 						speechLoop();
 					}
 				}
-			} else {
+			} else if (mOnEventListener != null) {
 				logging.output("In the regular event doing things!!");
+				e = new EventObject(utteranceId);
 				mOnEventListener.onEvent(e);
 			}
 		}

@@ -11,6 +11,7 @@ import com.renvenex.imaging.customLayout.Image;
 import com.renvenex.imaging.customLayout.TableCell;
 import com.renvenex.imaging.customLayout.contentItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -172,9 +173,15 @@ public class logging {
             // not kept.
             Bitmap bmp = Bitmap.createBitmap(500, 500, BITMAP_CONFIG);
             bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-            // The caller's canvas is retargeted to this new bitmap and stays that way after
-            // return.
-            tempCanvas.setBitmap(bmp);
+            // The caller's canvas keeps its own bitmap, which Canvas holds in a field but does
+            // not expose: that bitmap is drawn onto this one.
+            try {
+                Field drawn = Canvas.class.getDeclaredField("mBitmap");
+                drawn.setAccessible(true);
+                new Canvas(bmp).drawBitmap((Bitmap) drawn.get(tempCanvas), 0, 0, null);
+            } catch (Exception e) {
+                output(e);
+            }
 
 
             output("OUTPUT IMAGE renvenex/"+fname+".png");

@@ -55,17 +55,19 @@ public class TTSTest {
         TTS tts = new TTS();
         tts.speak("too early");
         ShadowTextToSpeech engine = started(tts);
+        tts.speak("no listener yet");
+        idleFor(0);
         tts.addOnEventListener(new TTS.OnEventListener() {
             public void onEvent(EventObject e) {
-                events.add("done");
+                events.add("done " + e.getSource());
             }
         });
 
-        tts.speak("hello");
+        tts.speak("hello", "greeting");
         idleFor(0);
-        assertEquals(Arrays.asList("hello"), engine.getSpokenTextList());
+        assertEquals(Arrays.asList("no listener yet", "hello"), engine.getSpokenTextList());
         assertEquals(TextToSpeech.QUEUE_ADD, engine.getQueueMode());
-        assertEquals(Arrays.asList("done"), events);
+        assertEquals(Arrays.asList("done greeting"), events);
 
         tts.stopSpeach();
         assertTrue(engine.isStopped());

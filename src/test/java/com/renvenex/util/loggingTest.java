@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -52,5 +53,15 @@ public class loggingTest {
         assertEquals(500, written.getWidth());
         assertEquals(Color.BLUE, written.getPixel(30, 20));
         assertEquals(Color.BLACK, written.getPixel(70, 20));
+
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.drawColor(Color.RED);
+        logging.output(canvas, "canvas");
+        canvas.drawColor(Color.GREEN);
+        assertEquals(Color.GREEN, drawn.getPixel(50, 50));
+        written = BitmapFactory.decodeFile(new File(file.getParent(), "canvas.png").getPath());
+        assertEquals(Color.RED, written.getPixel(50, 50));
+        assertEquals(Color.BLACK, written.getPixel(150, 50));
     }
 }
