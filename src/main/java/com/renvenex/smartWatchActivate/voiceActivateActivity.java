@@ -22,6 +22,7 @@ public class voiceActivateActivity extends Activity {
 	private Window myWin;
 	private Handler h = new Handler();
 	PowerManager.WakeLock wl=null;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	public static Activity ctxt;
 
 
@@ -45,10 +46,9 @@ public class voiceActivateActivity extends Activity {
 
 		    winLayout = myWin.getAttributes();
 		    
-		    KeyguardManager.KeyguardLock keyguardLock;
 			KeyguardManager keyguardManager = ((KeyguardManager)getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE));
 			keyguardLock = keyguardManager.newKeyguardLock("TAG");
-			// The keyguard is disabled here and nothing in this class re-enables it.
+			// The keyguard is disabled here and enabled again in onDestroy.
 			keyguardLock.disableKeyguard();
 		    
 		    // The search starts 1000 ms after onCreate returns, once the window flags have been
@@ -62,6 +62,9 @@ public class voiceActivateActivity extends Activity {
 	@Override
 	public void onDestroy() {
 
+		// A search that has not started yet is dropped with the activity.
+		h.removeCallbacks(myRunnable);
+		keyguardLock.reenableKeyguard();
 
 		super.onDestroy();
 	}

@@ -3,6 +3,7 @@ package com.renvenex.smartWatchActivate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -46,5 +47,7 @@ public class voiceActivateActivityTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.speech.action.WEB_SEARCH", search.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, search.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        controller.destroy();
+        assertTrue(lock.isEnabled());
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -33,6 +33,8 @@ import com.sonyericsson.extras.liveware.extension.util.sensor.AccessorySensorEve
 import com.sonyericsson.extras.liveware.extension.util.sensor.AccessorySensorException;
 import com.sonyericsson.extras.liveware.extension.util.sensor.AccessorySensorManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,9 +215,16 @@ public class SampleSensorControl extends ControlExtension {
         mSensor = manager.getSensor("Accelerometer");
         sensMngr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
-        redImage = BitmapFactory.decodeStream(ctxt.getResources().openRawResource(R.drawable.radio_button_red_icon));
+        try (InputStream red = ctxt.getResources().openRawResource(R.drawable.radio_button_red_icon);
+             InputStream green = ctxt.getResources().openRawResource(R.drawable.radio_button_green_icon)) {
 
-        greenImage = BitmapFactory.decodeStream(ctxt.getResources().openRawResource(R.drawable.radio_button_green_icon));
+            redImage = BitmapFactory.decodeStream(red);
+
+            greenImage = BitmapFactory.decodeStream(green);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -311,7 +320,11 @@ public class SampleSensorControl extends ControlExtension {
 
         }else{
 
-            ctxt.startActivity(ctxt.getPackageManager().getLaunchIntentForPackage(packageName));
+            // Nothing is started when the chosen app is gone or has no launcher activity.
+            Intent launch = ctxt.getPackageManager().getLaunchIntentForPackage(packageName);
+            if(launch != null){
+                ctxt.startActivity(launch);
+            }
 
         }
 
@@ -505,6 +518,11 @@ public class SampleSensorControl extends ControlExtension {
 
         Log.d(SampleExtensionService.LOG_TAG, "Starting control");
 
+        // stopWork drops the sensor, so a control resumed after a pause gets it again.
+        if(mSensor == null){
+            mSensor = manager.getSensor("Accelerometer");
+        }
+
         if(mSensor != null){
             try {
                 // A failed registration is only logged; the control keeps running without sensor
@@ -523,8 +541,8 @@ public class SampleSensorControl extends ControlExtension {
         output("lastActive = "+ lastActive);
 
         // activate toggles. A new control starts at "waiting", so this restores "active" without
-        // vibrating.
-        if(lastActive.equals("active")){
+        // vibrating; a control that is already active is left so when resumed again.
+        if(lastActive.equals("active") && state == "waiting"){
             output("activating now!!");
             activate(false);
         }
@@ -727,7 +745,11 @@ public class SampleSensorControl extends ControlExtension {
 
                     try {
 
-                        Bitmap myLogo = ((BitmapDrawable)pm.getApplicationIcon(packageName)).getBitmap();
+                        // Any kind of icon, an adaptive one too, is drawn into a bitmap.
+                        Drawable icon = pm.getApplicationIcon(packageName);
+                        Bitmap myLogo = Bitmap.createBitmap(logoWidth, logoHeight, Bitmap.Config.ARGB_8888);
+                        icon.setBounds(0, 0, logoWidth, logoHeight);
+                        icon.draw(new Canvas(myLogo));
 
                         myLogo = canvasItems.CreateScaledBitmap(myLogo, logoWidth, logoHeight, false);
 

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -142,6 +142,8 @@ public class SampleExtensionServiceTest {
         assertEquals('g', dot(host));
         assertEquals(1000, host.control().vibrations.get(0)[0]);
         assertEquals("active", PreferenceManager.getDefaultSharedPreferences(app).getString("activationState", ""));
+        host.send(new Intent(Control.Intents.CONTROL_RESUME));
+        assertEquals('g', dot(host));
 
         host.send(new Intent(Control.Intents.CONTROL_STOP));
         WatchHost next = started(WatchHost.SMARTWATCH_2);
@@ -152,9 +154,7 @@ public class SampleExtensionServiceTest {
     @Test
     public void gestureLaunchesTheChosenAppOrVoiceSearchAndReleasesTheWakeLock() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("package", app.getPackageName()).commit();
-        Bitmap icon = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(Color.BLUE);
-        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new BitmapDrawable(app.getResources(), icon));
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.BLUE));
         WatchHost host = started(WatchHost.SMARTWATCH_2);
         assertEquals(Color.BLUE, screen(host).getPixel(130, 170));
         cycles(host, 2);
@@ -173,6 +173,12 @@ public class SampleExtensionServiceTest {
         host.tick(0, 0, 9.8f);
         host.tick(9, 0, 3);
         assertEquals("android.speech.action.WEB_SEARCH", launched());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("package", "uninstalled.app").commit();
+        host.touch(60, 120);
+        assertNull(launched());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -233,8 +239,12 @@ public class SampleExtensionServiceTest {
         assertTrue(first.control().stopped);
         cycles(first, 3);
         assertTrue(first.control().vibrations.isEmpty());
+        first.send(new Intent(Control.Intents.CONTROL_RESUME));
+        cycles(first, 3);
+        assertEquals(1, first.control().vibrations.size());
 
         SampleSensorControl.appRunning = false;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         WatchHost second = started(WatchHost.SMARTWATCH_2);
         ControlExtension control = second.control();
         second.send(new Intent(Control.Intents.CONTROL_PAUSE));
