@@ -67,12 +67,15 @@ public class GoogleServer {
         return token;
     }
 
+    /** The fields of a query or a form; null when one is repeated, which OAuth 2 does not allow. */
     private static Map<String, String> form(String text) {
         Map<String, String> values = new HashMap<String, String>();
         for (String pair : text == null ? new String[0] : text.split("&")) {
             String[] parts = pair.split("=", 2);
-            values.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
-                    parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            if (values.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                    parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "") != null) {
+                return null;
+            }
         }
         return values;
     }
@@ -100,6 +103,10 @@ public class GoogleServer {
      */
     private void token(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (form == null) {
+            send(exchange, 400, "{\"error\":\"invalid_request\"}");
+            return;
+        }
         if (!clientId.equals(form.get("client_id")) || !clientSecret.equals(form.get("client_secret"))) {
             send(exchange, 400, "{\"error\":\"invalid_client\"}");
             return;

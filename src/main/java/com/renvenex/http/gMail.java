@@ -36,7 +36,8 @@ public class gMail {
 
     /**
      * Requests the message list, then one request per listed message. Each message object is
-     * appended to emails as it arrives.
+     * appended to emails as it arrives, and the listener gets emails once all have arrived, or an
+     * error of the list or of a message.
      */
     public void getEmails(final authInterface listener) {
 
@@ -50,6 +51,8 @@ public class gMail {
             @Override
             public void notAuthenticated() {
 
+                listener.notAuthenticated();
+
             }
 
             @Override
@@ -60,6 +63,7 @@ public class gMail {
             @Override
             public void onComplete(JSONObject result) {
 
+                final int count = result.optJSONArray("messages") == null ? 0 : result.optJSONArray("messages").length();
                 try {
 
                     JSONArray messages = result.getJSONArray("messages");
@@ -88,11 +92,16 @@ public class gMail {
                             public void onComplete(JSONObject result) {
 
                                 emails.put(result);
+                                if (emails.length() == count) {
+                                    listener.onComplete(emails);
+                                }
 
                             }
 
                             @Override
                             public void onError(JSONObject error) {
+
+                                listener.onError(error);
 
                             }
 
@@ -106,12 +115,17 @@ public class gMail {
                     e.printStackTrace();
                 }
 
-                listener.onComplete(emails);
+                // With no messages to wait for, the empty list is complete.
+                if (count == 0) {
+                    listener.onComplete(emails);
+                }
 
             }
 
             @Override
             public void onError(JSONObject error) {
+
+                listener.onError(error);
 
             }
 

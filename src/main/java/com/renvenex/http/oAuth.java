@@ -309,6 +309,7 @@ public class oAuth {
                 httpClient = new DefaultHttpClient();
                 httpPost = new HttpPost(TOKEN_URL);
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                params.clear();
                 params.add(new BasicNameValuePair("code", authCode));
                 params.add(new BasicNameValuePair("client_id", CLIENT_ID));
                 params.add(new BasicNameValuePair("client_secret", CLIENT_SECRET));
@@ -341,25 +342,26 @@ public class oAuth {
             runningQuery = false;
             pDialog.dismiss();
             if (json != null){
-                // The listener runs before the fields below change, so during the callback they
-                // still hold the old tokens.
-                getTokenInterface.onComplete(json);
                 try {
                     // The bearer and access tokens get the same value. All three are saved so
                     // loadStoredValues can restore them.
                     bearerToken = json.getString("access_token");
                     refresh_token = json.getString("refresh_token");
                     access_token = json.getString("access_token");
+                    authenticated = true;
                     Log.d("mySony","Got refresh token");
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("bearerToken",bearerToken);
                     editor.putString("refresh_token",refresh_token);
                     editor.putString("access_token",access_token);
                     editor.commit();
-
+                    // The listener runs once the tokens are set, so it can query at once.
+                    getTokenInterface.onComplete(json);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer without the tokens, such as the token address's error body.
+                    getTokenInterface.onError(json);
                 }
             } else {
                 Toast.makeText(ctxt, "Network Error", Toast.LENGTH_SHORT).show();
@@ -374,7 +376,8 @@ public class oAuth {
 
     /**
      * Reads the whole body as ISO-8859-1, one line at a time, adding a newline after each. It
-     * never returns null: text that is not a JSON object yields an empty object.
+     * never returns null: text that is not a JSON object, or a stream that can't be read, yields
+     * an empty object.
      */
     private JSONObject inputToJSON(InputStream is) {
 
@@ -393,6 +396,7 @@ public class oAuth {
         } catch (Exception e) {
             e.getMessage();
             Log.e("Buffer Error", "Error converting result " + e.toString());
+            json = "";
         }
 
         // parsing data into JSON object
@@ -421,9 +425,9 @@ public class oAuth {
         try {
             Date      startDate      = new Date();
             SimpleDateFormat df    = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // With no stored time the string is empty and parsing fails. The listener then gets
-            // onError with an empty object, and the method still goes on to run or queue the
-            // request.
+            // With no stored time the string is empty and parsing fails; the method goes on to run
+            // or queue the request. Only a stored time that can't be read gives the listener
+            // onError with an empty object first.
             Date      endDate  = df.parse(lastDataRefresh);
             // Both times are milliseconds, but the stored time only has whole seconds. If the
             // stored time is 12:00:00 and now is 12:00:03.400, diff is 3400, below 5000, so the
@@ -445,7 +449,7 @@ public class oAuth {
         } catch (ParseException e) {
             Log.d("mySony", "Error:" + e.getMessage());
             JSONObject json = new JSONObject();
-            listener.onError(json);
+            if (!lastDataRefresh.equals("")) listener.onError(json);
         }
 
         if (runningQuery){
@@ -481,6 +485,9 @@ public class oAuth {
             httpGet = new HttpGet(queryURL);
             httpGet.setHeader("Content-Type","application/x-www-form-urlencoded");
             if (!bearerToken.equals("")) {
+                // The form list is the token requests'; each of them clears it before its own
+                // fields, and so does a query, so it holds this one pair at the most.
+                params.clear();
                 params.add(new BasicNameValuePair("Authorization", "Bearer: " + bearerToken ));
                 httpGet.setHeader("Authorization", "Bearer " + bearerToken);
                 logging.output("sending bearer");
@@ -530,6 +537,9 @@ public class oAuth {
         protected void onPreExecute() {
 
             super.onPreExecute();
+            // Like the code exchange, holds the shared flag, so queries made during the refresh
+            // are queued and replayed by processQue afterwards.
+            runningQuery = true;
 
         }
 
@@ -543,6 +553,7 @@ public class oAuth {
                 Log.d("mySony","sending refresh token");
                 Log.d("mySony","sending CLIENT_ID : " + CLIENT_ID);
                 Log.d("mySony","sending CLIENT_SECRET");
+                params.clear();
                 params.add(new BasicNameValuePair("client_id",CLIENT_ID));
                 params.add(new BasicNameValuePair("client_secret",CLIENT_SECRET));
                 params.add(new BasicNameValuePair("refresh_token", refresh_token));
@@ -577,13 +588,13 @@ public class oAuth {
                 String errorCode = getError(json,statusCode);
                 if(errorCode.equals("token_refresh_failed")) {
                     try {
-                        getRefreshTokenInterface.onError(new JSONObject("{'error' : '" + errorCode + "'}"));
+                        getRefreshTokenInterface.onError(new JSONObject().put("error", errorCode));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (!errorCode.equals("")) {
                     try {
-                        getRefreshTokenInterface.onError(new JSONObject("{'error' : '" + errorCode + "'}"));
+                        getRefreshTokenInterface.onError(new JSONObject().put("error", errorCode));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -603,13 +614,14 @@ public class oAuth {
                         getRefreshTokenInterface.onComplete(json);
                     } catch (JSONException e) {
                         try {
-                            getRefreshTokenInterface.onError(new JSONObject("{'error' : '" + errorCode + "'}"));
+                            getRefreshTokenInterface.onError(new JSONObject().put("error", errorCode));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
                     }
                 }
             }
+            processQue();
         }
     }
 
@@ -673,8 +685,8 @@ public class oAuth {
     }
 
     /**
-     * Replays at most one queued entry per call. HashMap iteration order is not insertion order,
-     * so any waiting URL may go next. Further entries wait for the next finished task.
+     * Replays queued entries until one starts a task. HashMap iteration order is not insertion
+     * order, so any waiting URL may go next. Further entries wait for the next finished task.
      */
     private void processQue() {
 
@@ -688,6 +700,8 @@ public class oAuth {
             queryQue.remove(key);
             runQuery((String)pairs.getKey(),(authInterface)pairs.getValue());
             Log.d("mySony","processing key " + key);
+            // Answered from the cache, or with no token, no task ran: the next one goes now.
+            if(!runningQuery) processQue();
         }
 
         Log.d("mySony","que after = " + queryQue.toString());
@@ -740,11 +754,11 @@ public class oAuth {
 
             Log.d("mySony","got result " + json);
 
-            String errorCode = getError(jObj,statusCode);
+            String errorCode = getError(json,statusCode);
 
             if (json != null) {
 
-                if(getError(jObj,statusCode).equals("token_expired")) {
+                if(getError(json,statusCode).equals("token_expired")) {
 
                     // refresh the token, then rerun the same query
                     refreshToken(new authInterface() {
@@ -766,6 +780,8 @@ public class oAuth {
                         @Override
                         public void onError(JSONObject error) {
                             Log.d("mySony","ERROR:" + error.toString());
+                            // The query fails with the refresh.
+                            APICallInterfaceListener.onError(error);
                         }
 
                         @Override
@@ -779,15 +795,15 @@ public class oAuth {
 
                 } else {
 
-                    if (!getError(jObj,statusCode).equals("")) {
+                    if (!getError(json,statusCode).equals("")) {
                         try {
-                            APICallInterface.onError(new JSONObject("{'error' : '" + errorCode + "'}"));
+                            APICallInterfaceListener.onError(new JSONObject().put("error", errorCode));
                         } catch (JSONException e) {
 
                         }
                     } else {
                         Log.d("mySony", "Successful API call!!");
-                        APICallInterface.onComplete(json);
+                        APICallInterfaceListener.onComplete(json);
                         // Cached and timestamped after the listener has run. The stored time has
                         // second precision and is keyed per URL.
                         cachedDataJSON.put(queryURL, json);
@@ -801,11 +817,17 @@ public class oAuth {
 
                 }
 
+            } else {
+                // No answer at all, as on a network error: errorCode is "no_data".
+                try {
+                    APICallInterfaceListener.onError(new JSONObject().put("error", errorCode));
+                } catch (JSONException e) {
+                }
             }
 
             Log.d("mySony","post after query run!");
-            // After every task, including the one that starts a token refresh, one queued query is
-            // replayed.
+            // After every task the queue is replayed; while a token refresh that this task started
+            // runs, the queries are queued again, and the refresh replays them.
             processQue();
         }
     }

@@ -47,6 +47,11 @@ public class oAuthTest {
     /** What a listener was told, in order: "complete", "error", "not authenticated". */
     private final List<String> told = new ArrayList<String>();
     private final List<JSONObject> results = new ArrayList<JSONObject>();
+    private JSONArray emails;
+    /** Run by the next JSONObject onComplete, once. */
+    private Runnable then = () -> {};
+    private oAuth signingIn;
+    private WebView web;
 
     private final authInterface listener = new authInterface() {
         public void authenticated() {
@@ -55,10 +60,15 @@ public class oAuthTest {
             told.add("not authenticated");
         }
         public void onComplete(JSONArray result) {
+            told.add("emails " + result.length());
+            emails = result;
         }
         public void onComplete(JSONObject result) {
             told.add("complete");
             results.add(result);
+            Runnable now = then;
+            then = () -> {};
+            now.run();
         }
         public void onError(JSONObject error) {
             told.add("error " + error);
@@ -95,25 +105,36 @@ public class oAuthTest {
         return auth;
     }
 
-    /** Signs in through runAuth, doing the WebView's part: it fetches the code URL and hands on the redirect. */
-    private void signIn() throws Exception {
-        pointed(new oAuth(activity, "client", "secret")).runAuth(listener);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView web = dialog.findViewById(com.example.com.dynamicu.lib.R.id.webv);
+    /** runAuth, then the WebView's part: it fetches the code URL and returns the redirect. */
+    private String authorize(oAuth auth) throws Exception {
+        auth.runAuth(listener);
+        web = ShadowDialog.getLatestDialog().findViewById(com.example.com.dynamicu.lib.R.id.webv);
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
-        String redirect = page.getHeaderField("Location");
+        return page.getHeaderField("Location");
+    }
 
-        shadowOf(web).getWebViewClient().onPageFinished(web, redirect.replace("state=", "state=forged"));
-        assertTrue(dialog.isShowing());
+    private void redirected(String redirect) {
         shadowOf(web).getWebViewClient().onPageFinished(web, redirect);
+    }
+
+    /** Signs in through runAuth as signingIn, handing on the redirect. */
+    private void signIn() throws Exception {
+        String redirect = authorize(signingIn = pointed(new oAuth(activity, "client", "secret")));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        redirected(redirect.replace("state=", "state=forged"));
+        assertTrue(dialog.isShowing());
+        redirected(redirect);
         assertFalse(dialog.isShowing());
         until(() -> !results.isEmpty());
     }
 
     @Test
     public void signInStoresTheTokensThatANewOAuthLoads() throws Exception {
+        then = () -> signingIn.runQuery(google.url(GoogleServer.MESSAGES), listener);
         signIn();
+        until(() -> told.size() == 2);
+        assertEquals(List.of("complete", "complete"), told);
 
         SharedPreferences stored = activity.getSharedPreferences("AppPref", 0);
         assertEquals(results.get(0).getString("access_token"), stored.getString("access_token", ""));
@@ -122,73 +143,87 @@ public class oAuthTest {
     }
 
     @Test
+    public void aRefusedOrCutOffCodeExchangeIsAnErrorAndTheQueueStillRuns() throws Exception {
+        redirected(authorize(pointed(new oAuth(activity, "client", "secret"))).replace("code=", "code=x"));
+        oAuth none = new oAuth(activity);
+        none.runQuery(google.url(GoogleServer.MESSAGES), listener);
+        none.runQuery(google.url(GoogleServer.MESSAGES + "/m1"), listener);
+        until(() -> told.size() == 3);
+        assertEquals(List.of("error {\"error\":\"invalid_grant\"}", "not authenticated", "not authenticated"), told);
+
+        signIn();
+        String redirect = authorize(signingIn);
+        google.stop();
+        redirected(redirect);
+        until(() -> told.size() == 5);
+        assertEquals("error {}", told.get(4));
+    }
+
+    @Test
     public void runQueryAnswersCachesQueuesAndNeedsTokens() throws Exception {
         String list = google.url(GoogleServer.MESSAGES);
         oAuth none = new oAuth(activity);
         none.runQuery(list, listener);
-        assertEquals(List.of("error {}", "not authenticated"), told);
+        assertEquals(List.of("not authenticated"), told);
 
         signIn();
         told.clear();
         oAuth auth = new oAuth(activity);
         auth.runQuery(list, listener);
         auth.runQuery(list + "/m2", listener);
-        until(() -> told.size() == 5);
-        assertEquals(List.of("error {}", "error {}", "complete", "error {}", "complete"), told);
+        until(() -> told.size() == 2);
+        assertEquals(List.of("complete", "complete"), told);
         assertEquals(3, results.get(1).getJSONArray("messages").length());
         assertEquals("message m2", results.get(2).getString("snippet"));
 
         auth.runQuery(list, listener);
-        assertEquals("complete", told.get(5));
+        assertEquals("complete", told.get(2));
         assertSame(results.get(1), results.get(3));
     }
 
     @Test
-    public void expiredTokenIsRefreshedAndTheQueryRunAgain() throws Exception {
+    public void tokenIsRefreshedAlsoWhenExpiredAndTheQueryRunAgainOrFailedWithTheRefresh() throws Exception {
         signIn();
+        signingIn.refreshToken(listener);
+        until(() -> results.size() == 2);
         String before = activity.getSharedPreferences("AppPref", 0).getString("access_token", "");
         google.expireAccessTokens();
 
-        pointed(new oAuth(activity, "client", "secret")).runQuery(google.url(GoogleServer.MESSAGES + "/m1"), listener);
-        until(() -> results.size() == 2);
+        signingIn.runQuery(google.url(GoogleServer.MESSAGES + "/m1"), listener);
+        until(() -> results.size() == 3);
 
-        assertEquals("message m1", results.get(1).getString("snippet"));
+        assertEquals("message m1", results.get(2).getString("snippet"));
         assertNotEquals(before, activity.getSharedPreferences("AppPref", 0).getString("access_token", ""));
+
+        google.expireAccessTokens();
+        signingIn.setRefreshTokenURL(google.url("/none"));
+        new oAuth(activity).runQuery(google.url(GoogleServer.MESSAGES + "/m1"), listener);
+        until(() -> told.size() == 4);
+        assertEquals("error {\"error\":\"server_error\"}", told.get(3));
     }
 
     @Test
-    public void getEmailsHoldsEveryMessageOnceTheyHaveArrivedAlsoAfterTheTokenExpired() throws Exception {
+    public void getEmailsHandsOnEveryMessageOnceAlsoAfterTheTokenExpiredOrTellsOfAFailedList() throws Exception {
         signIn();
-        final List<JSONArray> emails = new ArrayList<JSONArray>();
-        for (int round = 1; round <= 2; round++) {
+        told.clear();
+        for (int round = 1; round <= 3; round++) {
             gMail mail = new gMail(activity);
             mail.setMessagesURL(google.url(GoogleServer.MESSAGES));
-            mail.getEmails(new authInterface() {
-                public void authenticated() {
-                }
-                public void notAuthenticated() {
-                }
-                public void onComplete(JSONArray result) {
-                    emails.add(result);
-                }
-                public void onComplete(JSONObject result) {
-                }
-                public void onError(JSONObject error) {
-                }
-            });
-            final int size = round;
-            until(() -> emails.size() == size && emails.get(size - 1).length() == 3);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(3, emails.get(round - 1).length());
-
-            Set<String> ids = new HashSet<String>();
-            for (int i = 0; i < 3; i++) {
-                ids.add(emails.get(round - 1).getJSONObject(i).getString("id"));
+            if (round == 3) {
+                google.stop();
             }
-            assertEquals(mailbox.keySet(), ids);
+            mail.getEmails(listener);
+            final int size = round;
+            until(() -> told.size() == size);
             google.expireAccessTokens();
         }
+        assertEquals(List.of("emails 3", "emails 3", "error {\"error\":\"no_data\"}"), told);
+
+        Set<String> ids = new HashSet<String>();
+        for (int i = 0; i < 3; i++) {
+            ids.add(emails.getJSONObject(i).getString("id"));
+        }
+        assertEquals(mailbox.keySet(), ids);
     }
 
     @Test
