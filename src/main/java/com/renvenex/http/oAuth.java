@@ -220,7 +220,7 @@ public class oAuth {
 
         auth_dialog = new Dialog(ctxt);
         auth_dialog.setContentView(R.layout.auth_dialog);
-        web = (WebView) auth_dialog.findViewById(R.id.webv);
+        web = auth_dialog.findViewById(R.id.webv);
         web.getSettings().setJavaScriptEnabled(true);
         web.loadUrl(url);
         web.setWebViewClient(new WebViewClient() {
@@ -758,7 +758,7 @@ public class oAuth {
 
             if (json != null) {
 
-                if(getError(json,statusCode).equals("token_expired")) {
+                if(errorCode.equals("token_expired")) {
 
                     // refresh the token, then rerun the same query
                     refreshToken(new authInterface() {
@@ -795,7 +795,7 @@ public class oAuth {
 
                 } else {
 
-                    if (!getError(json,statusCode).equals("")) {
+                    if (!errorCode.equals("")) {
                         try {
                             APICallInterfaceListener.onError(new JSONObject().put("error", errorCode));
                         } catch (JSONException e) {
@@ -809,7 +809,7 @@ public class oAuth {
                         cachedDataJSON.put(queryURL, json);
                         SharedPreferences.Editor editor = pref.edit();
                         Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String currentDateString = formatter.format(new Date()).toString();
+                        String currentDateString = formatter.format(new Date());
                         editor.putString("lastDataRefresh" + queryURL, currentDateString);
                         editor.commit();
 

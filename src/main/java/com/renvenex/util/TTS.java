@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
  * Wraps TextToSpeech. Supports single queued utterances and a list mode that speaks items one at a
  * time, with an optional pause between them.
@@ -92,8 +90,6 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 			} catch (Exception e) {
 				logging.output(e);
 			}
-		} else {
-			JSONObject errorObj = new JSONObject();
 		}
 	}
 	public void speak(String text) {
@@ -145,8 +141,6 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 		this.clearIntervals();
 		if (this.isReady()) {
 			this.mTts.stop();
-		} else {
-			JSONObject errorObj = new JSONObject();
 		}
 	}
 
@@ -194,7 +188,7 @@ public class TTS implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranc
 			// listener, if one was set through addOnEventListener, as an event whose source is
 			// the utterance id.
 			if(utteranceId.equals("speechLoop")) {
-				logging.output("In the speech loop: count= " + String.valueOf(currentSpeechItemCount) + ", size = " + speechArrayItems.size());
+				logging.output("In the speech loop: count= " + currentSpeechItemCount + ", size = " + speechArrayItems.size());
 				if (currentSpeechItemCount >= speechArrayItems.size()) {
 					speechArrayListenerItem.onComplete();
 				} else {

@@ -167,7 +167,6 @@ public class logging {
         if(showLogMessages) {
 
 
-            Canvas tempCanvas = mainCanvas;
             Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
             // A fixed 500x500 RGB_565 bitmap: anything drawn beyond it is cut off, and alpha is
             // not kept.
@@ -178,7 +177,7 @@ public class logging {
             try {
                 Field drawn = Canvas.class.getDeclaredField("mBitmap");
                 drawn.setAccessible(true);
-                new Canvas(bmp).drawBitmap((Bitmap) drawn.get(tempCanvas), 0, 0, null);
+                new Canvas(bmp).drawBitmap((Bitmap) drawn.get(mainCanvas), 0, 0, null);
             } catch (Exception e) {
                 output(e);
             }
