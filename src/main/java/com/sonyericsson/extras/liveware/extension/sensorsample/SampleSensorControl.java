@@ -306,8 +306,7 @@ public class SampleSensorControl extends ControlExtension {
                 wl.acquire();
         }
 
-        android.content.SharedPreferences preferences;
-        preferences = PreferenceManager.getDefaultSharedPreferences(ctxt);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctxt);
 
         packageName = preferences.getString("package", "default");
 
@@ -494,7 +493,7 @@ public class SampleSensorControl extends ControlExtension {
                     }
 
             if(appRunning){
-                h.postDelayed(this, 100);
+                h.postDelayed(this, tickTime);
             }else{
                 stop();
 
@@ -578,7 +577,7 @@ public class SampleSensorControl extends ControlExtension {
 
                 if(runApp){
 
-                    h.postDelayed(myRunnable, 100);
+                    h.postDelayed(myRunnable, tickTime);
                     h.postDelayed(myClock, 100);
 
                 }
