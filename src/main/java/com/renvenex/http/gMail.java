@@ -63,7 +63,8 @@ public class gMail {
             @Override
             public void onComplete(JSONObject result) {
 
-                final int count = result.optJSONArray("messages") == null ? 0 : result.optJSONArray("messages").length();
+                final JSONArray listed = result.optJSONArray("messages");
+                final int count = listed == null ? 0 : listed.length();
                 try {
 
                     JSONArray messages = result.getJSONArray("messages");
